@@ -1,0 +1,35 @@
+package com.ibm.json.schema.load;
+
+import com.ibm.json.java.JSONObject;
+import com.ibm.json.schema.ISchemaLoader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ClassSchemaLoader implements ISchemaLoader{
+
+  private static final String EXTENSION = ".json";
+  private Class clazz;
+  
+  public ClassSchemaLoader(Class clazz) {
+    this.clazz = clazz;
+  }
+  
+  /**
+   * Resolves id plus ".json" relative to clazz's package, as Class.getResourceAsStream does. A
+   * parse IOException becomes IllegalArgumentException naming the resource.
+   */
+  public JSONObject load(String id) {
+    String toLoad = id + EXTENSION;
+    InputStream is = clazz.getResourceAsStream(toLoad);
+    try {
+      JSONObject jobj = JSONObject.parse(is);
+      return jobj;
+    }
+    catch (IOException e) {
+      throw new IllegalArgumentException(toLoad, e);
+    }
+  }
+
+  
+}
