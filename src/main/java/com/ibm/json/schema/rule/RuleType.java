@@ -61,6 +61,9 @@ public class RuleType implements ISchemaRule {
     }
     
     private boolean checkType(Type type, Object candidate) {
+        if(type == Type.Any)
+            return true;
+        
         if(type == Type.Boolean && candidate instanceof Boolean)
             return true;
         

@@ -42,6 +42,9 @@ public class RulesTest {
     assertEquals("Failed RuleType Number Boolean  at null with value x", failure(union, "'x'"));
     assertEquals("Failed RuleType Object  at null with value []", failure(schema("{'type': {}}"), "[]"));
     assertNull(failure(schema("{'type': 'string'}"), "null"));
+    IJsonSchema any = schema("{'properties': {'p': {'type': 'any'}}, 'type': 'any'}");
+    assertNull(failure(any, "{'p': 'x'}"));
+    assertNull(failure(any, "{'p': [1, {'q': true}]}"));
   }
 
   @Test
