@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -113,6 +114,17 @@ public class JsonSchemaTest {
         failure(employee, "{'company': 'Acme'}"));
     IJsonSchema both = js.createSchema(json("{'extends': {'$ref': ['person', 'address']}}"));
     assertEquals("Failed required city at null with value {\"name\":\"Ann\"}", failure(both, "{'name': 'Ann'}"));
+  }
+
+  @Test
+  public void selectorPicksSchemaByNestedObject() throws IOException {
+    JSONArray defs = (JSONArray) value("[{'id': 'shapes', 'properties': {'main': {'id': 'shape'},"
+        + "'other': {'$ref': 'shape'}}}, {'id': 'circle', 'properties': {'r': {'type': 'number'}}}]");
+    ISchemaSelector byKind = (refId, path, jobj) -> "shape".equals(refId) ? (String) jobj.get("kind") : null;
+    IJsonSchema shapes = new JsonSchema(new JsonArraySchemaLoader(defs), List.of(byKind)).loadSchema("shapes");
+    assertNull(failure(shapes, "{'main': {'kind': 'circle', 'r': 2}, 'other': {}}"));
+    assertEquals("Failed RuleType Number  at other.r with value x",
+        failure(shapes, "{'main': {}, 'other': {'kind': 'circle', 'r': 'x'}}"));
   }
 
   @Test

@@ -307,9 +307,9 @@ public class JsonSchemaImpl implements IJsonSchema {
       JsonSchemaImpl schema = (JsonSchemaImpl) getProperties().get(key);
       schema = schema.deref();
       // For object values a selector may swap in another schema, chosen by the declared schema's
-      // id. The selector receives the parent object, not the value.
+      // id. The selector receives the nested object itself.
       if (value instanceof JSONObject) {
-        JsonSchemaImpl alt = (JsonSchemaImpl) getJsonSchema().loadSchema(schema.getId(), childPath, (JSONObject) obj);
+        JsonSchemaImpl alt = (JsonSchemaImpl) getJsonSchema().loadSchema(schema.getId(), childPath, (JSONObject) value);
         if (alt != null) {
           schema = alt;
         }
