@@ -128,6 +128,32 @@ public class JsonSchemaTest {
   }
 
   @Test
+  public void findsUnusedParts() throws IOException {
+    JsonSchemaImpl employee = (JsonSchemaImpl) new JsonSchema(new DirSchemaLoader(DIR)).loadSchema("employee");
+    assertNull(employee.unused(json("{'name': 'Ann', 'company': 'Acme', 'address': {'city': 'Oslo'}}")));
+    assertEquals(json("{'extra': 1, 'address': {'zip': 2}}"),
+        employee.unused(json("{'name': 'Ann', 'extra': 1, 'address': {'city': 'Oslo', 'zip': 2}}")));
+    JsonSchemaImpl items = (JsonSchemaImpl) new JsonSchema(null).createSchema(json("{'items': {'properties': {'a': {}}}}"));
+    assertEquals(value("[null, {'b': 2}]"), items.unused(value("[{'a': 1}, {'a': 1, 'b': 2}]")));
+  }
+
+  @Test
+  public void validateUnusedRefusesUndeclaredParts() throws IOException {
+    JsonSchemaImpl employee = (JsonSchemaImpl) new JsonSchema(new DirSchemaLoader(DIR)).loadSchema("employee");
+    employee.validateUnused(json("{'name': 'Ann', 'company': 'Acme'}"));
+    try {
+      employee.validateUnused(json("{'name': 'Ann', 'company': 'Acme', 'extra': 1, 'address': {'city': 'Oslo', 'zip': 2}}"));
+      fail();
+    }
+    catch (SchemaException e) {
+      assertTrue(e.toString().contains(" at null with value {"));
+      assertTrue(e.toString().contains("\"address\":{\"zip\":2}") && e.toString().contains("\"extra\":1"));
+      assertTrue(e.getSchemaRule().toString().contains("company"));
+      assertTrue(e.getSchemaRule().toString().contains("name"));
+    }
+  }
+
+  @Test
   public void reportsMetadataAndFailedRule() throws IOException {
     JsonSchema js = new JsonSchema(new DirSchemaLoader(DIR));
     JsonSchemaImpl employee = (JsonSchemaImpl) js.loadSchema("employee");

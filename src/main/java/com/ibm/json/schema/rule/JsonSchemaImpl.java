@@ -225,9 +225,15 @@ public class JsonSchemaImpl implements IJsonSchema {
     validate(new JsonPath(), obj);
   }
 
-  @SuppressWarnings("unchecked")
+  /**
+   * Validates obj, then refuses any part of it that the schema does not use, naming the declared
+   * properties as the failed rule.
+   */
   public void validateUnused(Object obj) throws SchemaException {
-    throw new RuntimeException("not implemented");
+    validate(obj);
+    Object unused = unused(obj);
+    if (unused != null)
+      throw new SchemaException(new JsonPath(), new RuleAdditionalProperties(getAllProperties().keySet()), unused);
   }
 
   /**
@@ -248,9 +254,48 @@ public class JsonSchemaImpl implements IJsonSchema {
     handleArray(path, obj);
   }
 
-  @SuppressWarnings("unchecked")
+  /**
+   * Returns the part of obj that no declared property, here or in an extended schema, uses: the
+   * undeclared keys of an object with their values and the unused parts of declared values, and
+   * for an array each item's unused part by its item schema. Null when nothing is unused.
+   */
   public Object unused(Object obj) {
-    throw new RuntimeException("not implemented");
+    if (obj instanceof JSONObject) {
+      JSONObject jobj = (JSONObject) obj;
+      Map<String, IJsonSchema> all = getAllProperties();
+      JSONObject toCaller = new JSONObject();
+      for (String key : jobj.keySet()) {
+        JsonSchemaImpl schema = (JsonSchemaImpl) all.get(key);
+        Object part = schema == null ? jobj.get(key) : schema.deref().unused(jobj.get(key));
+        if (part != null)
+          toCaller.put(key, part);
+      }
+      return toCaller.isEmpty() ? null : toCaller;
+    }
+    if (obj instanceof JSONArray) {
+      JSONArray toCaller = new JSONArray();
+      boolean found = false;
+      for (Object each : (JSONArray) obj) {
+        JsonSchemaImpl schema = getArraySchema(null, toCaller.size());
+        Object part = schema == null ? null : schema.unused(each);
+        found = found || part != null;
+        toCaller.add(part);
+      }
+      return found ? toCaller : null;
+    }
+    return null;
+  }
+
+  /**
+   * This schema's properties over those of the schemas it extends.
+   */
+  private Map<String, IJsonSchema> getAllProperties() {
+    Map<String, IJsonSchema> all = new HashMap<String, IJsonSchema>();
+    for (IJsonSchema base : getExtends()) {
+      all.putAll(((JsonSchemaImpl) base).getAllProperties());
+    }
+    all.putAll(getProperties());
+    return all;
   }
 
   /**
