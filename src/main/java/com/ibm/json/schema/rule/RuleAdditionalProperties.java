@@ -40,12 +40,12 @@ public class RuleAdditionalProperties implements ISchemaRule{
   }
   
   /**
-   * Adds the rule only when additionalProperties is false. Absent or true adds nothing, and a
-   * present value must be a Boolean.
+   * Adds the rule only when additionalProperties is false. Absent, true or a schema object adds
+   * nothing.
    */
   public static void addRule(Set<String> props, JsonSchemaImpl jschema, JSONObject jobj) {
-    Boolean addVal = (Boolean) jobj.get(KEY_NAME);
-    boolean allowed = addVal == null || addVal;
+    Object addVal = jobj.get(KEY_NAME);
+    boolean allowed = !Boolean.FALSE.equals(addVal);
     if (!allowed) {
       jschema.addRule(new RuleAdditionalProperties(props));
     }

@@ -19,8 +19,8 @@ public class RulePattern implements ISchemaRule {
     
     public boolean isValid(Object input) {
         String toValidate = (String)input;
-        // matches() needs the whole string to match, so "ab" fails against "a".
-        return toMatch.matcher(toValidate).matches();
+        // An unanchored search, so "cab" passes against "a".
+        return toMatch.matcher(toValidate).find();
     }
 
     public static void addRule(JsonSchemaImpl schema, JSONObject toBuild) {

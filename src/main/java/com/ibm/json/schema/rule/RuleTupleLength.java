@@ -30,10 +30,10 @@ public class RuleTupleLength implements ISchemaRule {
     }
     
     public static void addRule(int length,JsonSchemaImpl schema, JSONObject toBuild) {
-        Boolean addVal = (Boolean)toBuild.get(KEY_NAME); 
+        Object addVal = toBuild.get(KEY_NAME); 
         // Extra items are allowed unless additionalProperties is explicitly false; only then is
         // the exact length enforced.
-        boolean allowed = addVal == null || addVal != null && addVal;
+        boolean allowed = !Boolean.FALSE.equals(addVal);
     	
         if(!allowed)
             schema.addRule(new RuleTupleLength(length));

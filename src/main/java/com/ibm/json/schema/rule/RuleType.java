@@ -64,6 +64,9 @@ public class RuleType implements ISchemaRule {
         if(type == Type.Any)
             return true;
         
+        if(type == Type.Null && candidate == null)
+            return true;
+        
         if(type == Type.Boolean && candidate instanceof Boolean)
             return true;
         

@@ -29,6 +29,7 @@ public class RulesTest {
     assertEquals("Failed required a at null with value {}", failure(s, "{}"));
     assertEquals("Failed requires c at null with value {\"a\":1,\"b\":2}", failure(s, "{'a': 1, 'b': 2}"));
     assertTrue(failure(s, "{'a': 1, 'd': 2}").startsWith("Failed additionalProperties "));
+    assertNull(failure(schema("{'properties': {'a': {}}, 'additionalProperties': {}}"), "{'a': 1, 'd': 2}"));
   }
 
   @Test
@@ -45,6 +46,7 @@ public class RulesTest {
     IJsonSchema any = schema("{'properties': {'p': {'type': 'any'}}, 'type': 'any'}");
     assertNull(failure(any, "{'p': 'x'}"));
     assertNull(failure(any, "{'p': [1, {'q': true}]}"));
+    assertTrue(new RuleType(JsonSchema.Type.Null).isValid(null));
   }
 
   @Test
@@ -53,7 +55,8 @@ public class RulesTest {
     assertNull(failure(str, "'ab'"));
     assertEquals("Failed minLength 2 at null with value a", failure(str, "'a'"));
     assertEquals("Failed maxLength 3 at null with value abcd", failure(str, "'abcd'"));
-    assertEquals("Failed pattern [a-z]+ at null with value aB", failure(str, "'aB'"));
+    assertEquals("Failed pattern [a-z]+ at null with value 1B", failure(str, "'1B'"));
+    assertNull(failure(str, "'aB'"));
     IJsonSchema num = schema("{'minimum': 1, 'maximum': 2.5}");
     assertNull(failure(num, "1"));
     assertNull(failure(num, "2.5"));
@@ -78,6 +81,7 @@ public class RulesTest {
     IJsonSchema exact = schema("{'items': [{'type': 'string'}], 'additionalProperties': false}");
     assertEquals("Failed additionalProperties  length 1 at null with value [\"a\",\"b\"]",
         failure(exact, "['a', 'b']"));
+    assertNull(failure(schema("{'items': [{}, {}], 'additionalProperties': {}}"), "['a', 'b', 3]"));
     IJsonSchema strings = schema("{'type': ['string']}");
     assertNull(failure(strings, "['a']"));
     assertEquals("Failed RuleType String  at [0] with value 1", failure(strings, "[1]"));
