@@ -21,8 +21,7 @@ public class ClassSchemaLoader implements ISchemaLoader{
    */
   public JSONObject load(String id) {
     String toLoad = id + EXTENSION;
-    InputStream is = clazz.getResourceAsStream(toLoad);
-    try {
+    try (InputStream is = clazz.getResourceAsStream(toLoad)) {
       JSONObject jobj = JSONObject.parse(is);
       return jobj;
     }

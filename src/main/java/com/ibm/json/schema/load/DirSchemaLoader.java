@@ -30,8 +30,8 @@ public class DirSchemaLoader implements ISchemaLoader{
     catch (FileNotFoundException e) {
       throw new IllegalArgumentException("id: " + id + " not found.");
     }
-    try {
-      return JSONObject.parse(fis);
+    try (FileInputStream in = fis) {
+      return JSONObject.parse(in);
     }
     catch (IOException e) {
       throw new IllegalArgumentException("id: " + id + " not valid.");
