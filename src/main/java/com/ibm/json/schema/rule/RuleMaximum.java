@@ -4,22 +4,22 @@ import com.ibm.json.java.JSONObject;
 import com.ibm.json.schema.ISchemaRule;
 
 /**
- * Inclusive despite the field name: a value equal to the maximum passes. Values are compared as
+ * Inclusive: a value equal to the maximum passes. Values are compared as
  * doubles, so longs above 2^53 can round.
  */
 public class RuleMaximum implements ISchemaRule {
 
   private static final String KEY_NAME = "maximum";
-  private Number lessThan;
+  private Number maximum;
   
-  public RuleMaximum(Number lessThan) {
-    this.lessThan = lessThan;
+  public RuleMaximum(Number maximum) {
+    this.maximum = maximum;
   }
   
   @Override
   public boolean isValid(Object obj) {
     Number n = (Number) obj;
-    return n.doubleValue() <= lessThan.doubleValue();
+    return n.doubleValue() <= maximum.doubleValue();
   }
   
   public static void addRule(JsonSchemaImpl jschema, JSONObject jobj) {
@@ -30,7 +30,7 @@ public class RuleMaximum implements ISchemaRule {
   }
 
   public String toString() {
-    return KEY_NAME + " " + lessThan;
+    return KEY_NAME + " " + maximum;
   }
   
 }

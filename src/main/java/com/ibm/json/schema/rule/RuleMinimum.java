@@ -7,17 +7,17 @@ public class RuleMinimum implements ISchemaRule {
     
     private static final String KEY_NAME = "minimum";
     
-    private Number gtThan = null;
+    private Number minimum = null;
     
     public RuleMinimum(Number minimum) {
-        this.gtThan = minimum;
+        this.minimum = minimum;
     }
 
     public boolean isValid(Object input) {
         Number toValidate = (Number)input;
         // Comparison is done on doubles, so Integer, Long and Double values and bounds can be
         // mixed; a value equal to the bound passes.
-        return toValidate.doubleValue() >= gtThan.doubleValue(); 
+        return toValidate.doubleValue() >= minimum.doubleValue(); 
     }
 
     /**
@@ -32,7 +32,7 @@ public class RuleMinimum implements ISchemaRule {
     }
     
     public String toString() {
-        return "minimum " + gtThan;
+        return "minimum " + minimum;
     }
 
 }

@@ -14,9 +14,9 @@ public class RuleRequires implements ISchemaRule {
     /**
      * The first property triggers the check; the second must then be present.
      */
-    public RuleRequires(String requiredPropertyFirst, String propertySecond) {
-        this.propertyName = requiredPropertyFirst; 
-        this.propertyRequires = propertySecond;
+    public RuleRequires(String propertyName, String propertyRequires) {
+        this.propertyName = propertyName;
+        this.propertyRequires = propertyRequires;
     }
     
     public boolean isValid(Object input) {
