@@ -22,8 +22,7 @@ public class ClassSchemaLoader implements ISchemaLoader{
   public JSONObject load(String id) {
     String toLoad = id + EXTENSION;
     try (InputStream is = clazz.getResourceAsStream(toLoad)) {
-      JSONObject jobj = JSONObject.parse(is);
-      return jobj;
+      return JSONObject.parse(is);
     }
     catch (IOException e) {
       throw new IllegalArgumentException(toLoad, e);

@@ -322,8 +322,6 @@ public class JsonSchemaImpl implements IJsonSchema {
     if (!(obj instanceof JSONArray))
       return;
     JSONArray jarr = (JSONArray) obj;
-    if (jarr.size() > arraySchema.size()) {
-    }
     int index = 0;
     // Stops at the first item that has no schema, so the remaining items are not checked.
     for (Object each : jarr) {

@@ -117,10 +117,9 @@ public class RuleType implements ISchemaRule {
         return false;
     }
     public static Object addRule(JsonSchemaImpl schema, JSONObject toBuild) {
-    	Object embedded = null;
         Object type = toBuild.get(KEY_TYPE);
         if(type == null) {
-        	return embedded;
+        	return null;
         }
         
         return addRule(schema, type);
@@ -160,15 +159,12 @@ public class RuleType implements ISchemaRule {
     }
     
     private static RuleType createUnionRule(JsonSchemaImpl schema, JSONArray jarr) {
-        RuleType toCaller = null;
         List<Type> types = new ArrayList<Type>();
         for(Object obj : jarr) {
             // Each union entry must be a type-name string.
             String typeName = (String)obj;
             types.add(getTypeMapping().get(typeName));
         }
-        toCaller = new RuleType(types);
-        
-        return toCaller;
+        return new RuleType(types);
     }
 }
