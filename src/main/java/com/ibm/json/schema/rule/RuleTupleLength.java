@@ -5,8 +5,7 @@ import com.ibm.json.java.JSONObject;
 import com.ibm.json.schema.ISchemaRule;
 
 /**
- * additionalProperties 
- *
+ * Exact length of a tuple-form items array, added when additionalProperties is false.
  */
 public class RuleTupleLength implements ISchemaRule {
     
